@@ -163,7 +163,7 @@ public class ImpactorCalvoRa implements ModInitializer {
 
 			for (String line : lines) {
 				if (line.startsWith("currency-key:")) {
-					// Only the first "currency-key:" text is removed before trimming, so
+					// Every "currency-key:" text is removed before trimming, so
 					// "currency-key: impactor:cobbledollars" gives "impactor:cobbledollars". A
 					// later matching line overwrites an earlier one.
 					currencyKey = line.replace("currency-key:", "").trim();
